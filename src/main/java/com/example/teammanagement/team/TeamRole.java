@@ -1,0 +1,7 @@
+package com.example.teammanagement.team;
+
+public enum TeamRole {
+    LEADER,
+    MEMBER,
+    DESERTER
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Minecraft 1.20.1's ListTag: a list of tags.
+ */
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+public class ListTag extends ArrayList<Tag> implements Tag {
+
+    /** getCompound: an empty tag when the element is not a compound. */
+    public CompoundTag m_128728_(int index) {
+        return get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+}

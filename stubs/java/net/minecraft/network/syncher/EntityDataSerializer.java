@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft 1.20.1's EntityDataSerializer: marks the type of a synched value.
+ */
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Minecraft 1.20.1's MinecraftServer: only its world folder.
+ */
+package net.minecraft.server;
+
+import java.nio.file.Path;
+
+import net.minecraft.world.level.storage.LevelResource;
+
+public class MinecraftServer {
+
+    private final Path worldFolder;
+
+    public MinecraftServer(Path worldFolder) {
+        this.worldFolder = worldFolder;
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return worldFolder.resolve(resource.id()).normalize();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Minecraft 1.20.1's EntityDimensions: width and height, and the box they make around a position.
+ */
+package net.minecraft.world.entity;
+
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public record EntityDimensions(float width, float height) {
+
+    public static EntityDimensions fixed(float width, float height) {
+        return new EntityDimensions(width, height);
+    }
+
+    public AABB makeBoundingBox(Vec3 pos) {
+        double half = width / 2.0;
+        return new AABB(pos.x - half, pos.y, pos.z - half, pos.x + half, pos.y + height, pos.z + half);
+    }
+}

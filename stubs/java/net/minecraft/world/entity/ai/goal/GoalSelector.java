@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Minecraft 1.20.1's GoalSelector: the set of a mob's goals.
+ */
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class GoalSelector {
+
+    private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
+
+    public void addGoal(int priority, Goal goal) {
+        availableGoals.add(new WrappedGoal(priority, goal));
+    }
+
+    /** getAvailableGoals */
+    public Set<WrappedGoal> m_148105_() {
+        return availableGoals;
+    }
+}

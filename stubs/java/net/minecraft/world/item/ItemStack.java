@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Minecraft 1.20.1's ItemStack: an item with its tag.
+ */
+package net.minecraft.world.item;
+
+import net.minecraft.nbt.CompoundTag;
+
+public class ItemStack {
+
+    public static final ItemStack EMPTY = new ItemStack(null);
+    private final Item item;
+    private CompoundTag tag;
+
+    public ItemStack(Item item) {
+        this.item = item;
+    }
+
+    public boolean isEmpty() {
+        return item == null;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public CompoundTag getOrCreateTag() {
+        if (tag == null)
+            tag = new CompoundTag();
+        return tag;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Minecraft 1.20.1's LevelResource: a path inside the world folder.
+ */
+package net.minecraft.world.level.storage;
+
+public record LevelResource(String id) {
+
+    public static final LevelResource ROOT = new LevelResource(".");
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Forge 47 (Minecraft 1.20.1)'s MinecraftForge: the game event bus.
+ */
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+
+    public static final IEventBus EVENT_BUS = new IEventBus();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Forge 47 (Minecraft 1.20.1)'s ServerLifecycleEvent: the base of the server's start and stop events.
+ */
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerLifecycleEvent extends Event {
+
+    private final MinecraftServer server;
+
+    public ServerLifecycleEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}

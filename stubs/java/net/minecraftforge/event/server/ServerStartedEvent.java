@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Forge 47 (Minecraft 1.20.1)'s ServerStartedEvent: the server has started.
+ */
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
+}
