@@ -1,12 +1,22 @@
 package com.example.teammanagement.events;
 
+import com.example.teammanagement.TeamManagementMod;
 import com.example.teammanagement.ai.MovementAbilityGoal;
 import com.example.teammanagement.cortex.CortexSensors;
 import com.example.teammanagement.cortex.CortexTacticalState;
 import com.example.teammanagement.cortex.TacticalCortex;
+import com.example.teammanagement.cortex.WarRoom;
 
+import java.io.File;
+import java.io.IOException;
+
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -28,6 +38,33 @@ public class CortexMemoryEvents {
             CortexSensors.clearCache(mob.getUUID());
             CortexTacticalState.clear(mob.getUUID());
             MovementAbilityGoal.clearCooldowns(mob.getUUID());
+        }
+    }
+
+    /** What the cortex learned lives in the world folder, across server restarts. */
+    private static File warRoomFile(MinecraftServer server) {
+        return server.getWorldPath(LevelResource.ROOT).resolve("data/teammanagement_warroom.dat").toFile();
+    }
+
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        File file = warRoomFile(event.getServer());
+        if (!file.exists()) return;
+        try {
+            WarRoom.load(NbtIo.readCompressed(file));
+        } catch (IOException e) {
+            TeamManagementMod.LOGGER.error("Could not read WarRoom file {}", file, e);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        File file = warRoomFile(event.getServer());
+        file.getParentFile().mkdirs();
+        try {
+            NbtIo.writeCompressed(WarRoom.save(), file);
+        } catch (IOException e) {
+            TeamManagementMod.LOGGER.error("Could not write WarRoom file {}", file, e);
         }
     }
 }
