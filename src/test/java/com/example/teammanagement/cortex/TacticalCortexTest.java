@@ -34,18 +34,14 @@ class TacticalCortexTest {
         return member;
     }
 
-    private static void tick(Mob mob, int times) {
-        for (int i = 0; i < times; i++)
-            mob.tick();
-    }
-
-    /** Makes the greedy pick for the mob's present situation the given action, and ticks greedily. */
+    /** Makes the given action the greedy pick for the mob's present situation, and ticks greedily. */
     private static void tickGreedy(Mob mob, CortexAction best, int times) {
         WarRoom.updateWeights(CortexSensors.sense(mob), best, 1.0e6);
         double epsilon = TacticalCortex.getCurrentEpsilonLive();
         TacticalCortex.setCurrentEpsilon(0.0);
         try {
-            tick(mob, times);
+            for (int i = 0; i < times; i++)
+                mob.tick();
         } finally {
             TacticalCortex.setCurrentEpsilon(epsilon);
         }
@@ -72,7 +68,7 @@ class TacticalCortexTest {
         TeamConfig.COMMON.enableTacticalCortex.set(false);
         try {
             Mob mob = teamMob(false, TeamRole.LEADER);
-            tick(mob, interval);
+            tickGreedy(mob, CortexAction.AGGRESSIVE, interval);
             assertEquals(CortexAction.NONE, TacticalCortex.getCurrentDecision(mob), "cortex disabled");
         } finally {
             TeamConfig.COMMON.enableTacticalCortex.set(true);
@@ -81,12 +77,12 @@ class TacticalCortexTest {
         Mob dumb = teamMob(true, TeamRole.LEADER);
         Mob deserter = teamMob(false, TeamRole.DESERTER);
         for (Mob mob : new Mob[] { loner, dumb, deserter }) {
-            tick(mob, interval);
+            tickGreedy(mob, CortexAction.AGGRESSIVE, interval);
             assertEquals(CortexAction.NONE, TacticalCortex.getCurrentDecision(mob));
         }
 
         Mob member = teamMob(false, TeamRole.MEMBER);
-        tick(member, interval - 1);
+        tickGreedy(member, CortexAction.AGGRESSIVE, interval - 1);
         assertEquals(CortexAction.NONE, TacticalCortex.getCurrentDecision(member), "off-interval tick");
         tickGreedy(member, CortexAction.AGGRESSIVE, 1);
         assertEquals(CortexAction.HOLD_POSITION, TacticalCortex.getCurrentDecision(member));
