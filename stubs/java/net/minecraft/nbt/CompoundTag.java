@@ -11,33 +11,27 @@ public class CompoundTag implements Tag {
 
     private final LinkedHashMap<String, Object> tags = new LinkedHashMap<>();
 
-    /** contains */
-    public boolean m_128441_(String key) {
+    public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
-    /** getAllKeys */
-    public Set<String> m_128431_() {
+    public Set<String> getAllKeys() {
         return tags.keySet();
     }
 
-    /** putInt */
-    public void m_128405_(String key, int value) {
+    public void putInt(String key, int value) {
         tags.put(key, value);
     }
 
-    /** putLong */
-    public void m_128356_(String key, long value) {
+    public void putLong(String key, long value) {
         tags.put(key, value);
     }
 
-    /** putDouble */
-    public void m_128347_(String key, double value) {
+    public void putDouble(String key, double value) {
         tags.put(key, value);
     }
 
-    /** put */
-    public void m_128365_(String key, Tag value) {
+    public void put(String key, Tag value) {
         tags.put(key, value);
     }
 
@@ -45,23 +39,19 @@ public class CompoundTag implements Tag {
         tags.put(key, value);
     }
 
-    /** getInt */
-    public int m_128451_(String key) {
+    public int getInt(String key) {
         return number(key).intValue();
     }
 
-    /** getLong */
-    public long m_128454_(String key) {
+    public long getLong(String key) {
         return number(key).longValue();
     }
 
-    /** getFloat */
-    public float m_128457_(String key) {
+    public float getFloat(String key) {
         return number(key).floatValue();
     }
 
-    /** getDouble */
-    public double m_128459_(String key) {
+    public double getDouble(String key) {
         return number(key).doubleValue();
     }
 
@@ -69,13 +59,12 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof String s ? s : "";
     }
 
-    /** getCompound */
-    public CompoundTag m_128469_(String key) {
+    public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** getList; the element type is not checked here. */
-    public ListTag m_128437_(String key, int type) {
+    /** The element type is not checked here. */
+    public ListTag getList(String key, int type) {
         return tags.get(key) instanceof ListTag l ? l : new ListTag();
     }
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Tag> implements Tag {
 
-    /** getCompound: an empty tag when the element is not a compound. */
-    public CompoundTag m_128728_(int index) {
+    /** An empty tag when the element is not a compound. */
+    public CompoundTag getCompound(int index) {
         return get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 }

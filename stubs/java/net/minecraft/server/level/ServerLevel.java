@@ -14,8 +14,7 @@ public class ServerLevel extends Level {
         super(false);
     }
 
-    /** getEntity */
-    public Entity m_8791_(UUID uuid) {
+    public Entity getEntity(UUID uuid) {
         return getAllEntities().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 }

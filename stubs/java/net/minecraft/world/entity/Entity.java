@@ -21,8 +21,7 @@ public abstract class Entity {
     private final UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     protected final SynchedEntityData entityData;
-    /** tickCount */
-    public int f_19797_;
+    public int tickCount;
     private Vec3 position = new Vec3(0, 0, 0);
     private float yRot;
     private EntityDimensions dimensions;
@@ -46,22 +45,18 @@ public abstract class Entity {
     }
 
     public void tick() {
-        f_19797_++;
+        tickCount++;
     }
 
-    public Level m_9236_() {
+    public Level level() {
         return level;
-    }
-
-    public UUID m_20148_() {
-        return uuid;
     }
 
     public UUID getUUID() {
         return uuid;
     }
 
-    public Component m_7755_() {
+    public Component getName() {
         return Component.literal(type.id());
     }
 
@@ -74,19 +69,19 @@ public abstract class Entity {
         boundingBox = dimensions.makeBoundingBox(position);
     }
 
-    public Vec3 m_20182_() {
+    public Vec3 position() {
         return position;
     }
 
-    public double m_20185_() {
+    public double getX() {
         return position.x;
     }
 
-    public double m_20186_() {
+    public double getY() {
         return position.y;
     }
 
-    public double m_20189_() {
+    public double getZ() {
         return position.z;
     }
 
@@ -95,38 +90,38 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public Vec3 m_20154_() {
+    public Vec3 getLookAngle() {
         double yaw = Math.toRadians(yRot);
         return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     }
 
-    public AABB m_20191_() {
+    public AABB getBoundingBox() {
         return boundingBox;
     }
 
-    public double m_20280_(Entity other) {
+    public double distanceToSqr(Entity other) {
         return position.subtract(other.position).lengthSqr();
     }
 
-    public float m_20270_(Entity other) {
-        return (float) Math.sqrt(m_20280_(other));
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other));
     }
 
-    /** isPassenger: nothing rides anything in the stand-in. */
-    public boolean m_20159_() {
+    /** Nothing rides anything in the stand-in. */
+    public boolean isPassenger() {
         return false;
     }
 
-    /** isInWater: the stand-in level has no fluids. */
-    public boolean m_20069_() {
+    /** The stand-in level has no fluids. */
+    public boolean isInWater() {
         return false;
     }
 
-    public boolean m_6084_() {
+    public boolean isAlive() {
         return !removed;
     }
 
-    public boolean m_213877_() {
+    public boolean isRemoved() {
         return removed;
     }
 
@@ -145,8 +140,7 @@ public abstract class Entity {
         boundingBox = dimensions.makeBoundingBox(position);
     }
 
-    /** setSwimming */
-    public void m_20282_(boolean swimming) {
+    public void setSwimming(boolean swimming) {
         this.swimming = swimming;
     }
 

@@ -36,7 +36,7 @@ public class LivingEntity extends Entity {
         return super.getDimensions(pose);
     }
 
-    public float m_21223_() {
+    public float getHealth() {
         return health;
     }
 
@@ -44,13 +44,13 @@ public class LivingEntity extends Entity {
         this.health = health;
     }
 
-    public float m_21233_() {
+    public float getMaxHealth() {
         return 20.0f;
     }
 
     @Override
-    public boolean m_6084_() {
-        return super.m_6084_() && health > 0;
+    public boolean isAlive() {
+        return super.isAlive() && health > 0;
     }
 
     public ItemStack getMainHandItem() {

@@ -16,7 +16,7 @@ public class Mob extends LivingEntity {
         super(type, level);
     }
 
-    public LivingEntity m_5448_() {
+    public LivingEntity getTarget() {
         return target;
     }
 
@@ -24,7 +24,7 @@ public class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean m_21525_() {
+    public boolean isNoAi() {
         return noAi;
     }
 

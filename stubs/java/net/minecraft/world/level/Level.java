@@ -15,25 +15,19 @@ import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public class Level {
 
-    /** isClientSide */
-    public final boolean f_46443_;
+    public final boolean isClientSide;
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
 
     public Level(boolean clientSide) {
-        this.f_46443_ = clientSide;
-    }
-
-    public boolean m_5776_() {
-        return f_46443_;
+        this.isClientSide = clientSide;
     }
 
     public boolean isClientSide() {
-        return f_46443_;
+        return isClientSide;
     }
 
-    /** getWorldBorder */
-    public WorldBorder m_6857_() {
+    public WorldBorder getWorldBorder() {
         return worldBorder;
     }
 
@@ -50,9 +44,9 @@ public class Level {
             MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
-    /** getEntitiesOfClass: the entities of a class whose boxes meet the given box. */
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
-        return entities.stream().filter(e -> type.isInstance(e) && e.m_20191_().intersects(box)).map(type::cast)
+    /** The entities of a class whose boxes meet the given box. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return entities.stream().filter(e -> type.isInstance(e) && e.getBoundingBox().intersects(box)).map(type::cast)
                 .toList();
     }
 }

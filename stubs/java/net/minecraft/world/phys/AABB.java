@@ -21,8 +21,7 @@ public class AABB {
         this.maxZ = maxZ;
     }
 
-    /** inflate */
-    public AABB m_82400_(double d) {
+    public AABB inflate(double d) {
         return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d);
     }
 

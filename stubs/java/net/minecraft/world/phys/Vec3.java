@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft 1.20.1's Vec3, with each method the mod calls under both names it uses.
+ * Stand-in for Minecraft 1.20.1's Vec3: the vector arithmetic the mod calls.
  */
 package net.minecraft.world.phys;
 
@@ -23,10 +23,6 @@ public class Vec3 {
         return new Vec3(x - o.x, y - o.y, z - o.z);
     }
 
-    public Vec3 m_82546_(Vec3 o) {
-        return subtract(o);
-    }
-
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
     }
@@ -35,20 +31,12 @@ public class Vec3 {
         return x * o.x + y * o.y + z * o.z;
     }
 
-    public double m_82526_(Vec3 o) {
-        return dot(o);
-    }
-
     public double lengthSqr() {
         return dot(this);
     }
 
-    public double m_82556_() {
-        return lengthSqr();
-    }
-
-    /** normalize: a vector shorter than 1e-4 becomes zero. */
-    public Vec3 m_82541_() {
+    /** A vector shorter than 1e-4 becomes zero. */
+    public Vec3 normalize() {
         double len = Math.sqrt(lengthSqr());
         return len < 1.0E-4 ? new Vec3(0, 0, 0) : scale(1.0 / len);
     }

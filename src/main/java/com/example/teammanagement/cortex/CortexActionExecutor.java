@@ -9,13 +9,13 @@ public class CortexActionExecutor {
 
     /**
      * Handles one decided action. A null mob or action is ignored, and nothing runs when
-     * mob.m_9236_().m_5776_() is true. Any throwable is logged with the mob's UUID and swallowed,
+     * mob.level().isClientSide() is true. Any throwable is logged with the mob's UUID and swallowed,
      * so one failing mob never aborts the caller.
      */
     public static void execute(Mob mob, TacticalCortex.CortexAction action, CortexSensors.State state) {
         if (mob == null || action == null)
             return;
-        if (mob.m_9236_().m_5776_())
+        if (mob.level().isClientSide())
             return;
 
         // Execute based on category
@@ -30,19 +30,19 @@ public class CortexActionExecutor {
                 executeMovementAbility(mob, action);
             }
         } catch (Throwable t) {
-            TeamManagementMod.LOGGER.warn("Cortex executor failed for mob {}: {}", mob.m_20148_(), t.getMessage());
+            TeamManagementMod.LOGGER.warn("Cortex executor failed for mob {}: {}", mob.getUUID(), t.getMessage());
         }
     }
 
     private static void executeStrategic(Mob mob, TacticalCortex.CortexAction action) {
-        int teamId = TeamManager.getTeamId(mob.m_20148_());
+        int teamId = TeamManager.getTeamId(mob.getUUID());
         // A team id of zero or below means no team, so strategic actions are dropped.
         if (teamId <= 0)
             return;
 
         // Strategic actions change the team's order; only the team leader applies them.
         java.util.UUID leaderUuid = com.example.teammanagement.team.TeamManager.getLeaderUUID(teamId);
-        if (leaderUuid == null || !leaderUuid.equals(mob.m_20148_()))
+        if (leaderUuid == null || !leaderUuid.equals(mob.getUUID()))
             return;
 
         // Strategic actions not listed here leave the team order unchanged.
@@ -66,7 +66,7 @@ public class CortexActionExecutor {
      */
     private static void executeTactical(Mob mob, TacticalCortex.CortexAction action, CortexSensors.State state) {
         // Use centralized memory state
-        com.example.teammanagement.cortex.CortexTacticalState.set(mob.m_20148_(), action, state);
+        com.example.teammanagement.cortex.CortexTacticalState.set(mob.getUUID(), action, state);
     }
 
     private static void executeMovementAbility(Mob mob, TacticalCortex.CortexAction action) {

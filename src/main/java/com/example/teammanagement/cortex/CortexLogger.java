@@ -51,7 +51,7 @@ public class CortexLogger {
             return;
 
         ASYNC_WRITER.submit(() -> {
-            String mobName = mob.m_7755_().getString();
+            String mobName = mob.getName().getString();
             // ts is wall-clock milliseconds at write time, which lags the call when tasks back up.
             String stateStr = String.valueOf(System.currentTimeMillis());
 

@@ -68,9 +68,9 @@ public class CortexRewardCalculator {
             boolean needsRevive = false;
             if (oldState.downedAllyId != null) {
                 try {
-                    Entity e = ((ServerLevel) mob.m_9236_()).m_8791_(oldState.downedAllyId);
+                    Entity e = ((ServerLevel) mob.level()).getEntity(oldState.downedAllyId);
                     if (e instanceof LivingEntity le) {
-                        needsRevive = DownedManager.isDowned(le) || !le.m_6084_();
+                        needsRevive = DownedManager.isDowned(le) || !le.isAlive();
                     }
                 } catch (Throwable ignored) {
                 }

@@ -109,10 +109,10 @@ public class CortexSensors {
             return state;
 
         // Basic Vitals
-        state.healthPercent = mob.m_21223_() / mob.m_21233_();
-        if (mob.getPersistentData().m_128441_("battery_shield:value")) {
-            float val = mob.getPersistentData().m_128457_("battery_shield:value");
-            float max = mob.getPersistentData().m_128457_("battery_shield:max");
+        state.healthPercent = mob.getHealth() / mob.getMaxHealth();
+        if (mob.getPersistentData().contains("battery_shield:value")) {
+            float val = mob.getPersistentData().getFloat("battery_shield:value");
+            float max = mob.getPersistentData().getFloat("battery_shield:max");
             state.shieldPercent = max > 0 ? val / max : 0;
         } else {
             state.shieldPercent = 0.0;
@@ -122,53 +122,53 @@ public class CortexSensors {
         state.hasAmmo = true;
 
         // Threat Sensing
-        LivingEntity target = mob.m_5448_();
+        LivingEntity target = mob.getTarget();
         // Only a live target is sensed; otherwise distance is -1, which downstream checks read as
         // no enemy.
-        if (target != null && target.m_6084_()) {
-            double distSq = mob.m_20280_(target);
+        if (target != null && target.isAlive()) {
+            double distSq = mob.distanceToSqr(target);
             state.enemyDistance = Math.sqrt(distSq);
 
             // LookAt vector check
-            Vec3 eyePos = mob.m_20182_();
-            Vec3 targetEye = target.m_20154_().m_82541_();
-            Vec3 toMob = eyePos.m_82546_(target.m_20182_());
+            Vec3 eyePos = mob.position();
+            Vec3 targetEye = target.getLookAngle().normalize();
+            Vec3 toMob = eyePos.subtract(target.position());
             // Counts as looked at when the compared value exceeds 0.8; an offset at or below 1e-6
             // also counts.
-            if (toMob.m_82556_() > 1e-6) {
-                toMob = toMob.m_82541_();
-                state.enemyLookingAtMe = targetEye.m_82526_(toMob) > 0.8;
+            if (toMob.lengthSqr() > 1e-6) {
+                toMob = toMob.normalize();
+                state.enemyLookingAtMe = targetEye.dot(toMob) > 0.8;
             } else {
                 state.enemyLookingAtMe = true;
             }
 
             // High Ground Check
-            state.hasHighGround = mob.m_20186_() > target.m_20186_() + 1.5;
+            state.hasHighGround = mob.getY() > target.getY() + 1.5;
 
             // Shield specific sensing
-            state.enemyShielded = target.getPersistentData().m_128457_("battery_shield:value") > 0;
+            state.enemyShielded = target.getPersistentData().getFloat("battery_shield:value") > 0;
         } else {
             state.enemyDistance = -1.0;
         }
 
         // Squad Awareness
-        int teamId = TeamManager.getTeamId(mob.m_20148_());
+        int teamId = TeamManager.getTeamId(mob.getUUID());
         // Team id 0 means no team, so downed-ally and outnumbered fields keep their defaults.
         if (teamId != 0) {
             scanForDownedAllies(mob, state, teamId);
 
             // Outnumbered check (Simplified)
-            List<LivingEntity> nearby = mob.m_9236_().m_45976_(LivingEntity.class,
-                    mob.m_20191_().m_82400_(15.0));
+            List<LivingEntity> nearby = mob.level().getEntitiesOfClass(LivingEntity.class,
+                    mob.getBoundingBox().inflate(15.0));
             int allyCount = 0;
             int enemyCount = 0;
             // Every live entity in range not on this team counts as an enemy. Outnumbered needs
             // enemies to exceed allies by two: 2 allies against 4 enemies is outnumbered, against
             // 3 is not.
             for (LivingEntity e : nearby) {
-                if (e == mob || !e.m_6084_())
+                if (e == mob || !e.isAlive())
                     continue;
-                if (TeamManager.getTeamId(e.m_20148_()) == teamId)
+                if (TeamManager.getTeamId(e.getUUID()) == teamId)
                     allyCount++;
                 else
                     enemyCount++;
@@ -177,10 +177,10 @@ public class CortexSensors {
         }
 
         // Environment
-        state.isTouchingWater = mob.m_20069_();
-        if (mob.m_9236_() instanceof ServerLevel level) {
-            WorldBorder border = level.m_6857_();
-            double signedDist = WorldBorderHelper.computeSignedDistance(border, mob.m_20185_(), mob.m_20189_());
+        state.isTouchingWater = mob.isInWater();
+        if (mob.level() instanceof ServerLevel level) {
+            WorldBorder border = level.getWorldBorder();
+            double signedDist = WorldBorderHelper.computeSignedDistance(border, mob.getX(), mob.getZ());
             // Any signed distance below 3.0, negatives included, sets the flag.
             state.isNearBorder = signedDist < 3.0;
         } else {
@@ -210,8 +210,8 @@ public class CortexSensors {
             gsField.setAccessible(true);
             GoalSelector gs = (GoalSelector) gsField.get(mob);
 
-            for (WrappedGoal wrapped : gs.m_148105_()) {
-                Goal goal = wrapped.m_26015_();
+            for (WrappedGoal wrapped : gs.getAvailableGoals()) {
+                Goal goal = wrapped.getGoal();
                 String goalClass = goal.getClass().getName();
                 if (goalClass.contains("TaczGunAttackGoal")) {
                     java.lang.reflect.Field typeField = goal.getClass().getDeclaredField("tm_taczType");
@@ -227,8 +227,8 @@ public class CortexSensors {
                 gsField.setAccessible(true);
                 GoalSelector gs = (GoalSelector) gsField.get(mob);
 
-                for (WrappedGoal wrapped : gs.m_148105_()) {
-                    Goal goal = wrapped.m_26015_();
+                for (WrappedGoal wrapped : gs.getAvailableGoals()) {
+                    Goal goal = wrapped.getGoal();
                     String goalClass = goal.getClass().getName();
                     if (goalClass.contains("TaczGunAttackGoal")) {
                         java.lang.reflect.Field typeField = goal.getClass().getDeclaredField("tm_taczType");
@@ -264,10 +264,10 @@ public class CortexSensors {
     }
 
     private static void scanForDownedAllies(Mob mob, State state, int teamId) {
-        CachedAllyScan cached = ALLY_CACHE.get(mob.m_20148_());
-        // A scan younger than CACHE_TTL_TICKS, measured by mob.f_19797_, is reused without
+        CachedAllyScan cached = ALLY_CACHE.get(mob.getUUID());
+        // A scan younger than CACHE_TTL_TICKS, measured by mob.tickCount, is reused without
         // searching.
-        if (cached != null && (mob.f_19797_ - cached.timestamp) < CACHE_TTL_TICKS) {
+        if (cached != null && (mob.tickCount - cached.timestamp) < CACHE_TTL_TICKS) {
             state.downedAllyDistance = cached.distance;
             state.downedAllyId = cached.allyId;
             state.isAllyDownedNearby = (cached.distance >= 0 && cached.distance <= 15.0);
@@ -276,15 +276,15 @@ public class CortexSensors {
 
         // The search uses 16.0 but the flag needs at most 15.0, so an ally found beyond 15 is
         // recorded without being flagged.
-        List<LivingEntity> nearby = mob.m_9236_().m_45976_(LivingEntity.class, mob.m_20191_().m_82400_(16.0));
+        List<LivingEntity> nearby = mob.level().getEntitiesOfClass(LivingEntity.class, mob.getBoundingBox().inflate(16.0));
         LivingEntity bestAlly = null;
         double bestDist = Double.MAX_VALUE;
 
         for (LivingEntity e : nearby) {
-            if (e == mob || !e.m_6084_() || e.m_213877_())
+            if (e == mob || !e.isAlive() || e.isRemoved())
                 continue;
-            if (TeamManager.getTeamId(e.m_20148_()) == teamId && DownedManager.isDowned(e)) {
-                double d = mob.m_20270_(e);
+            if (TeamManager.getTeamId(e.getUUID()) == teamId && DownedManager.isDowned(e)) {
+                double d = mob.distanceTo(e);
                 if (d < bestDist) {
                     bestDist = d;
                     bestAlly = e;
@@ -295,9 +295,9 @@ public class CortexSensors {
         // -1 and null mean no downed ally; this result is cached too, so a newly downed ally can
         // go unseen until the entry expires.
         double finalDist = bestAlly != null ? bestDist : -1.0;
-        UUID finalId = bestAlly != null ? bestAlly.m_20148_() : null;
+        UUID finalId = bestAlly != null ? bestAlly.getUUID() : null;
 
-        ALLY_CACHE.put(mob.m_20148_(), new CachedAllyScan(mob.f_19797_, finalDist, finalId));
+        ALLY_CACHE.put(mob.getUUID(), new CachedAllyScan(mob.tickCount, finalDist, finalId));
 
         state.downedAllyDistance = finalDist;
         state.downedAllyId = finalId;

@@ -35,8 +35,8 @@ public class CortexSharedState {
 
         DecisionRecord record = new DecisionRecord(
             System.currentTimeMillis(),
-            mob.m_20148_(),
-            mob.m_7755_().getString(),
+            mob.getUUID(),
+            mob.getName().getString(),
             state,
             action,
             reward,
@@ -90,15 +90,15 @@ public class CortexSharedState {
     }
 
     public static void saveStats(CompoundTag tag) {
-        tag.m_128356_("totalDecisions", totalDecisions.get());
+        tag.putLong("totalDecisions", totalDecisions.get());
         
         CompoundTag countsTag = new CompoundTag();
-        actionCounts.forEach((a, c) -> countsTag.m_128356_(a.name(), c.get()));
-        tag.m_128365_("actionCounts", countsTag);
+        actionCounts.forEach((a, c) -> countsTag.putLong(a.name(), c.get()));
+        tag.put("actionCounts", countsTag);
 
         CompoundTag rewardsTag = new CompoundTag();
-        actionRewards.forEach((a, r) -> rewardsTag.m_128347_(a.name(), r.get()));
-        tag.m_128365_("averageRewards", rewardsTag);
+        actionRewards.forEach((a, r) -> rewardsTag.putDouble(a.name(), r.get()));
+        tag.put("averageRewards", rewardsTag);
     }
 
     /**
@@ -106,28 +106,28 @@ public class CortexSharedState {
      * name is skipped. A loaded entry replaces the existing one for that action.
      */
     public static void loadStats(CompoundTag tag) {
-        if (tag.m_128441_("totalDecisions")) {
-            totalDecisions.set(tag.m_128454_("totalDecisions"));
+        if (tag.contains("totalDecisions")) {
+            totalDecisions.set(tag.getLong("totalDecisions"));
         }
 
-        if (tag.m_128441_("actionCounts")) {
-            CompoundTag countsTag = tag.m_128469_("actionCounts");
-            for (String key : countsTag.m_128431_()) {
+        if (tag.contains("actionCounts")) {
+            CompoundTag countsTag = tag.getCompound("actionCounts");
+            for (String key : countsTag.getAllKeys()) {
                 try {
                     TacticalCortex.CortexAction action = TacticalCortex.CortexAction.valueOf(key);
-                    actionCounts.put(action, new AtomicLong(countsTag.m_128454_(key)));
+                    actionCounts.put(action, new AtomicLong(countsTag.getLong(key)));
                 } catch (Exception ignored) {}
             }
         }
 
-        if (tag.m_128441_("averageRewards")) {
-            CompoundTag rewardsTag = tag.m_128469_("averageRewards");
-            for (String key : rewardsTag.m_128431_()) {
+        if (tag.contains("averageRewards")) {
+            CompoundTag rewardsTag = tag.getCompound("averageRewards");
+            for (String key : rewardsTag.getAllKeys()) {
                 try {
                     TacticalCortex.CortexAction action = TacticalCortex.CortexAction.valueOf(key);
                     RunningAverage avg = new RunningAverage();
                     // This is an approximation for persistence
-                    avg.average = rewardsTag.m_128459_(key);
+                    avg.average = rewardsTag.getDouble(key);
                     // The loaded mean is weighted as 50 samples, so the next reward moves it by
                     // 1/51 of the gap. For example, 2.0 followed by a reward of 53.0 gives 3.0.
                     avg.count = 50; // Symbolic

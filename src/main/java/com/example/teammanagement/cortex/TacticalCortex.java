@@ -85,10 +85,10 @@ public class TacticalCortex {
     public static void setCurrentEpsilon(double epsilon) { currentEpsilon = epsilon; }
 
     public static void tick(Mob mob) {
-        if (mob.m_9236_().f_46443_) return; // ─── SERVER SIDE ONLY ───
+        if (mob.level().isClientSide) return; // ─── SERVER SIDE ONLY ───
         
         // Guard: Ensure this is a real ServerLevel
-        if (!(mob.m_9236_() instanceof ServerLevel)) return;
+        if (!(mob.level() instanceof ServerLevel)) return;
         
         // ─── SAFETY CRITICAL: Check if Cortex is enabled ───
         if (!TeamConfig.COMMON.enableTacticalCortex.get()) return;
@@ -97,13 +97,13 @@ public class TacticalCortex {
         // Any failure while checking team state skips this tick
         try {
             // 1. NEVER run for mobs with AI disabled
-            if (mob.m_21525_()) return;
+            if (mob.isNoAi()) return;
             
             // 2. Skip dead mobs and passengers
-            if (!mob.m_6084_()) return;
-            if (mob.m_20159_()) return;
+            if (!mob.isAlive()) return;
+            if (mob.isPassenger()) return;
             
-            java.util.UUID mobId = mob.m_20148_();
+            java.util.UUID mobId = mob.getUUID();
             int teamId = TeamManager.getTeamId(mobId);
             // A non-positive team id means the mob has no team.
             if (teamId <= 0) return;
@@ -121,9 +121,9 @@ public class TacticalCortex {
         int interval = TeamConfig.COMMON.tacticalCortexTickInterval.get();
         // Uses the mob's own tick count, so mobs decide on different ticks. The interval must be
         // non-zero, because a zero interval throws ArithmeticException here.
-        if (mob.f_19797_ % interval != 0) return;
+        if (mob.tickCount % interval != 0) return;
 
-        java.util.UUID id = mob.m_20148_();
+        java.util.UUID id = mob.getUUID();
         // The context is created on the first decision and removed only by forget.
         CortexContext ctx = MEMORY.computeIfAbsent(id, k -> new CortexContext());
 
@@ -151,7 +151,7 @@ public class TacticalCortex {
             WarRoom.getBestAction(state);
 
         // 5.5 Discipline check: Only Leader can execute directive actions
-        boolean isLeader = TeamManager.getRole(mob.m_20148_()) == com.example.teammanagement.team.TeamRole.LEADER;
+        boolean isLeader = TeamManager.getRole(mob.getUUID()) == com.example.teammanagement.team.TeamRole.LEADER;
         CortexAction actualAction = action;
         // Non-leaders who pick a directive run HOLD_POSITION instead. The chosen action is still
         // what gets remembered below.
@@ -183,7 +183,7 @@ public class TacticalCortex {
 
     public static CortexAction getCurrentDecision(Mob mob) {
         // A mob without a context reports NONE.
-        CortexContext ctx = MEMORY.get(mob.m_20148_());
+        CortexContext ctx = MEMORY.get(mob.getUUID());
         return ctx != null ? ctx.currentDecision : CortexAction.NONE;
     }
 

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * LRU bellek sınıfı. Bilinen durumların ödül ağırlıklarını saklar.
@@ -89,12 +90,12 @@ public class WarRoom {
      */
     public static void load(CompoundTag tag) {
         // A rejected file leaves the current table, epsilon and stats untouched.
-        if (!tag.m_128441_("version")) {
+        if (!tag.contains("version")) {
             TeamManagementMod.LOGGER.error("WarRoom file corrupted (missing version tag)");
             return;
         }
         
-        int version = tag.m_128451_("version");
+        int version = tag.getInt("version");
         if (version > 1) {
             TeamManagementMod.LOGGER.error("WarRoom file version {} too new (current: 1). Update mod!", version);
             return;
@@ -104,17 +105,17 @@ public class WarRoom {
         // in list order, which save writes in access order.
         synchronized (Q_TABLE) {
             Q_TABLE.clear();
-            ListTag statesList = tag.m_128437_("states", 10);
+            ListTag statesList = tag.getList("states", Tag.TAG_COMPOUND);
             for (int i = 0; i < statesList.size(); i++) {
-                CompoundTag stateTag = statesList.m_128728_(i);
-                int stateHash = stateTag.m_128451_("stateHash");
-                CompoundTag actionsTag = stateTag.m_128469_("actions");
+                CompoundTag stateTag = statesList.getCompound(i);
+                int stateHash = stateTag.getInt("stateHash");
+                CompoundTag actionsTag = stateTag.getCompound("actions");
                 
                 Map<TacticalCortex.CortexAction, Double> actions = new ConcurrentHashMap<>();
-                for (String actionName : actionsTag.m_128431_()) {
+                for (String actionName : actionsTag.getAllKeys()) {
                     try {
                         TacticalCortex.CortexAction action = TacticalCortex.CortexAction.valueOf(actionName);
-                        actions.put(action, actionsTag.m_128459_(actionName));
+                        actions.put(action, actionsTag.getDouble(actionName));
                     } catch (IllegalArgumentException e) {
                         TeamManagementMod.LOGGER.warn("Skipping unknown action: {}", actionName);
                     }
@@ -124,12 +125,12 @@ public class WarRoom {
         }
         // Epsilon and the dashboard stats are restored only when present; otherwise the current
         // values stay.
-        if (tag.m_128441_("epsilon")) {
-            TacticalCortex.setCurrentEpsilon(tag.m_128459_("epsilon"));
+        if (tag.contains("epsilon")) {
+            TacticalCortex.setCurrentEpsilon(tag.getDouble("epsilon"));
         }
 
-        if (tag.m_128441_("dashboardStats")) {
-            CortexSharedState.loadStats(tag.m_128469_("dashboardStats"));
+        if (tag.contains("dashboardStats")) {
+            CortexSharedState.loadStats(tag.getCompound("dashboardStats"));
         }
 
         TeamManagementMod.LOGGER.info("Loaded WarRoom with {} states", Q_TABLE.size());
@@ -141,8 +142,8 @@ public class WarRoom {
     public static CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         // load rejects versions above 1, so bump both together.
-        tag.m_128405_("version", 1); // Schema versiyonu
-        tag.m_128356_("timestamp", System.currentTimeMillis());
+        tag.putInt("version", 1); // Schema versiyonu
+        tag.putLong("timestamp", System.currentTimeMillis());
         
         // Snapshot (concurrent access safety)
         Map<Integer, Map<TacticalCortex.CortexAction, Double>> snapshot;
@@ -152,27 +153,27 @@ public class WarRoom {
             snapshot = new LinkedHashMap<>(Q_TABLE);
         }
         
-        tag.m_128405_("entryCount", snapshot.size());
+        tag.putInt("entryCount", snapshot.size());
         
         ListTag statesList = new ListTag();
         for (Map.Entry<Integer, Map<TacticalCortex.CortexAction, Double>> entry : snapshot.entrySet()) {
             CompoundTag stateTag = new CompoundTag();
-            stateTag.m_128405_("stateHash", entry.getKey());
+            stateTag.putInt("stateHash", entry.getKey());
             
             CompoundTag actionsTag = new CompoundTag();
             for (Map.Entry<TacticalCortex.CortexAction, Double> actionEntry : entry.getValue().entrySet()) {
-                actionsTag.m_128347_(actionEntry.getKey().name(), actionEntry.getValue());
+                actionsTag.putDouble(actionEntry.getKey().name(), actionEntry.getValue());
             }
-            stateTag.m_128365_("actions", actionsTag);
+            stateTag.put("actions", actionsTag);
             statesList.add(stateTag);
         }
-        tag.m_128365_("states", statesList);
-        tag.m_128347_("epsilon", TacticalCortex.getCurrentEpsilonLive());
+        tag.put("states", statesList);
+        tag.putDouble("epsilon", TacticalCortex.getCurrentEpsilonLive());
 
         // Dashboard stats persistence
         CompoundTag statsTag = new CompoundTag();
         CortexSharedState.saveStats(statsTag);
-        tag.m_128365_("dashboardStats", statsTag);
+        tag.put("dashboardStats", statsTag);
 
         return tag;
     }

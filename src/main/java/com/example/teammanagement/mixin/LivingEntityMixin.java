@@ -63,7 +63,7 @@ public abstract class LivingEntityMixin extends Entity implements ITmEntityMixin
         this.entityData.set(TM_VISUAL_SLIDING, sliding);
         // Clearing the flag does not reverse the calls made when it was set.
         if (sliding) {
-            this.m_20282_(true);
+            this.setSwimming(true);
             this.setSprinting(true);
         }
     }

@@ -30,13 +30,13 @@ class CortexSensorsTest {
     void sensesVitalsThreatAndWeapon() {
         Mob mob = ExampleServer.spawn(level, 0, 0);
         mob.setHealth(10.0f);
-        mob.getPersistentData().m_128347_("battery_shield:value", 5.0);
-        mob.getPersistentData().m_128347_("battery_shield:max", 20.0);
+        mob.getPersistentData().putDouble("battery_shield:value", 5.0);
+        mob.getPersistentData().putDouble("battery_shield:max", 20.0);
         mob.goalSelector.addGoal(1, new TaczGunAttackGoal("sniper"));
         Mob enemy = ExampleServer.spawn(level, 0, 10);
         enemy.setPos(0, 62, 10);
         enemy.setYRot(180.0f); // facing -z, toward the mob
-        enemy.getPersistentData().m_128347_("battery_shield:value", 3.0);
+        enemy.getPersistentData().putDouble("battery_shield:value", 3.0);
         mob.setTarget(enemy);
 
         CortexSensors.State state = CortexSensors.sense(mob);
@@ -72,7 +72,7 @@ class CortexSensorsTest {
         assertTrue(CortexSensors.sense(mob).isOutnumbered, "3 enemies against 1 ally");
 
         assertFalse(CortexSensors.sense(mob).isNearBorder);
-        level.m_6857_().setSize(5.0); // edges at 2.5 blocks from the centre
+        level.getWorldBorder().setSize(5.0); // edges at 2.5 blocks from the centre
         assertTrue(CortexSensors.sense(mob).isNearBorder);
         mob.setPos(10, 64, 0); // outside
         assertTrue(CortexSensors.sense(mob).isNearBorder);
@@ -80,9 +80,9 @@ class CortexSensorsTest {
 
         // The scan above found no downed ally; it is reused for 20 ticks
         DownedManager.setDowned(ally, true);
-        mob.f_19797_ += 19;
+        mob.tickCount += 19;
         assertNull(CortexSensors.sense(mob).downedAllyId);
-        mob.f_19797_ += 1;
+        mob.tickCount += 1;
         CortexSensors.State state = CortexSensors.sense(mob);
         assertEquals(ally.getUUID(), state.downedAllyId);
         assertEquals(3.0, state.downedAllyDistance, 1e-6);

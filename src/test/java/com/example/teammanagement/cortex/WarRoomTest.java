@@ -47,24 +47,24 @@ class WarRoomTest {
         TacticalCortex.setCurrentEpsilon(0.3);
 
         CompoundTag stateTag = new CompoundTag();
-        stateTag.m_128405_("stateHash", state(-3).hashCode());
+        stateTag.putInt("stateHash", state(-3).hashCode());
         CompoundTag actions = new CompoundTag();
-        actions.m_128347_("DEFENSIVE", 1.0);
-        actions.m_128347_("NO_SUCH_ACTION", 2.0);
-        stateTag.m_128365_("actions", actions);
+        actions.putDouble("DEFENSIVE", 1.0);
+        actions.putDouble("NO_SUCH_ACTION", 2.0);
+        stateTag.put("actions", actions);
         ListTag states = new ListTag();
         states.add(stateTag);
         CompoundTag tag = new CompoundTag();
-        tag.m_128365_("states", states);
-        tag.m_128347_("epsilon", 0.7);
+        tag.put("states", states);
+        tag.putDouble("epsilon", 0.7);
 
         WarRoom.load(tag);
-        tag.m_128405_("version", 2);
+        tag.putInt("version", 2);
         WarRoom.load(tag);
         assertEquals(count, WarRoom.getStateCount());
         assertEquals(0.3, TacticalCortex.getCurrentEpsilonLive());
 
-        tag.m_128405_("version", 1);
+        tag.putInt("version", 1);
         WarRoom.load(tag);
         assertEquals(1, WarRoom.getStateCount());
         assertEquals(0.7, TacticalCortex.getCurrentEpsilonLive());

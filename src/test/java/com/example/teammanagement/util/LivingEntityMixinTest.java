@@ -24,15 +24,15 @@ class LivingEntityMixinTest {
         Mob mob = ExampleServer.spawn(new ServerLevel(), 0, 0);
         ITmEntityMixin slide = (ITmEntityMixin) mob;
         assertFalse(slide.tm_isVisualSliding());
-        assertBox(0.6, 1.95, mob.m_20191_());
+        assertBox(0.6, 1.95, mob.getBoundingBox());
 
         slide.tm_setVisualSliding(true);
         assertTrue(slide.tm_isVisualSliding());
-        assertBox(0.6, 0.6, mob.m_20191_());
+        assertBox(0.6, 0.6, mob.getBoundingBox());
         slide.tm_setVisualSliding(false);
-        assertBox(0.6, 1.95, mob.m_20191_());
+        assertBox(0.6, 1.95, mob.getBoundingBox());
 
         DownedManager.setDowned(mob, true);
-        assertBox(0.6, 0.6, mob.m_20191_());
+        assertBox(0.6, 0.6, mob.getBoundingBox());
     }
 }

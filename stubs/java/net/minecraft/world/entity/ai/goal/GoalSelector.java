@@ -14,8 +14,7 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    /** getAvailableGoals */
-    public Set<WrappedGoal> m_148105_() {
+    public Set<WrappedGoal> getAvailableGoals() {
         return availableGoals;
     }
 }

@@ -13,8 +13,7 @@ public class WrappedGoal {
         this.goal = goal;
     }
 
-    /** getGoal */
-    public Goal m_26015_() {
+    public Goal getGoal() {
         return goal;
     }
 }
