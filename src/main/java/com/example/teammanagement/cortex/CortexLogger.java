@@ -53,11 +53,11 @@ public class CortexLogger {
         ASYNC_WRITER.submit(() -> {
             String mobName = mob.getName().getString();
             // ts is wall-clock milliseconds at write time, which lags the call when tasks back up.
-            String stateStr = String.valueOf(System.currentTimeMillis());
+            String ts = String.valueOf(System.currentTimeMillis());
 
             // Stream: CortexVerbose (The Brain Stream)
             String payload = String.format("{\"ts\":%s, \"mob\":\"%s\", \"action\":\"%s\", \"reward\":%.2f, \"state_hash\":%d}",
-                    stateStr, mobName, action.name(), reward, state.hashCode());
+                    ts, mobName, action.name(), reward, state.hashCode());
             LOG_VERBOSE.info(payload);
 
             // Stream: CortexTactics (high reward or penalty)

@@ -130,14 +130,14 @@ public class CortexSensors {
             state.enemyDistance = Math.sqrt(distSq);
 
             // LookAt vector check
-            Vec3 eyePos = mob.position();
-            Vec3 targetEye = target.getLookAngle().normalize();
-            Vec3 toMob = eyePos.subtract(target.position());
+            Vec3 mobPos = mob.position();
+            Vec3 targetLook = target.getLookAngle().normalize();
+            Vec3 toMob = mobPos.subtract(target.position());
             // Counts as looked at when the compared value exceeds 0.8; an offset at or below 1e-6
             // also counts.
             if (toMob.lengthSqr() > 1e-6) {
                 toMob = toMob.normalize();
-                state.enemyLookingAtMe = targetEye.dot(toMob) > 0.8;
+                state.enemyLookingAtMe = targetLook.dot(toMob) > 0.8;
             } else {
                 state.enemyLookingAtMe = true;
             }
