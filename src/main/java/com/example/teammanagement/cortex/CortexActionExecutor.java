@@ -1,7 +1,10 @@
 package com.example.teammanagement.cortex;
 
 import com.example.teammanagement.TeamManagementMod;
+import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.team.TeamManager;
+
+import java.util.UUID;
 
 import net.minecraft.world.entity.Mob;
 
@@ -41,20 +44,15 @@ public class CortexActionExecutor {
             return;
 
         // Strategic actions change the team's order; only the team leader applies them.
-        java.util.UUID leaderUuid = com.example.teammanagement.team.TeamManager.getLeaderUUID(teamId);
+        UUID leaderUuid = TeamManager.getLeaderUUID(teamId);
         if (leaderUuid == null || !leaderUuid.equals(mob.getUUID()))
             return;
 
         // Strategic actions not listed here leave the team order unchanged.
         switch (action) {
-            case AGGRESSIVE, RUSH ->
-                com.example.teammanagement.orders.TeamOrders.setOrder(teamId,
-                        com.example.teammanagement.orders.TeamOrders.Order.ONSLAUGHT);
-            case DEFENSIVE, HOLD_POSITION ->
-                com.example.teammanagement.orders.TeamOrders.setOrder(teamId,
-                        com.example.teammanagement.orders.TeamOrders.Order.SUPPRESSION);
-            case RETREAT_TO_SAFETY -> com.example.teammanagement.orders.TeamOrders.setOrder(teamId,
-                    com.example.teammanagement.orders.TeamOrders.Order.RETREAT);
+            case AGGRESSIVE, RUSH -> TeamOrders.setOrder(teamId, TeamOrders.Order.ONSLAUGHT);
+            case DEFENSIVE, HOLD_POSITION -> TeamOrders.setOrder(teamId, TeamOrders.Order.SUPPRESSION);
+            case RETREAT_TO_SAFETY -> TeamOrders.setOrder(teamId, TeamOrders.Order.RETREAT);
             default -> {
             }
         }
@@ -66,7 +64,7 @@ public class CortexActionExecutor {
      */
     private static void executeTactical(Mob mob, TacticalCortex.CortexAction action, CortexSensors.State state) {
         // Use centralized memory state
-        com.example.teammanagement.cortex.CortexTacticalState.set(mob.getUUID(), action, state);
+        CortexTacticalState.set(mob.getUUID(), action, state);
     }
 
     private static void executeMovementAbility(Mob mob, TacticalCortex.CortexAction action) {

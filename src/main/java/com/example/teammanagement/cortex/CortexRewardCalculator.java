@@ -94,7 +94,7 @@ public class CortexRewardCalculator {
             }
         }
 
-        // --- 1.1 Weapon & Range Reward ---
+        // Weapon & Range Reward
         if (oldState.weaponType != null && !"unknown".equals(oldState.weaponType)) {
             // Weapon type and range bounds come from the old state but distance from the new one,
             // so this scores where the step ended.

@@ -36,8 +36,6 @@ public class TacticalCortex {
         RETREAT_TO_SAFETY, // Direktif: geri çekilme emri (sadece Leader)
         NONE;
 
-        // === HELPER METHODS FOR CLARITY ===
-        
         /**
          * Direktif komutları - Sadece Leader execute edebilir
          */
@@ -74,7 +72,7 @@ public class TacticalCortex {
     }
 
     // Short-term tactical context per mob
-    private static final Map<java.util.UUID, CortexContext> MEMORY = new ConcurrentHashMap<>();
+    private static final Map<UUID, CortexContext> MEMORY = new ConcurrentHashMap<>();
     /**
      * Shared by all mobs. Every qualifying tick of any mob decays it, so more active mobs mean
      * faster decay.
@@ -103,7 +101,7 @@ public class TacticalCortex {
             if (!mob.isAlive()) return;
             if (mob.isPassenger()) return;
             
-            java.util.UUID mobId = mob.getUUID();
+            UUID mobId = mob.getUUID();
             int teamId = TeamManager.getTeamId(mobId);
             // A non-positive team id means the mob has no team.
             if (teamId <= 0) return;
@@ -123,7 +121,7 @@ public class TacticalCortex {
         // non-zero, because a zero interval throws ArithmeticException here.
         if (mob.tickCount % interval != 0) return;
 
-        java.util.UUID id = mob.getUUID();
+        UUID id = mob.getUUID();
         // The context is created on the first decision and removed only by forget.
         CortexContext ctx = MEMORY.computeIfAbsent(id, k -> new CortexContext());
 
@@ -143,15 +141,14 @@ public class TacticalCortex {
         }
 
         // 5. Decide Action (Epsilon-greedy)
-        double eps = currentEpsilon;
         // With epsilon at its initial 1.0, every early decision is random.
-        boolean isRandom = Math.random() < eps;
+        boolean isRandom = Math.random() < currentEpsilon;
         CortexAction action = isRandom ? 
             CortexAction.values()[(int)(Math.random() * CortexAction.values().length)] :
             WarRoom.getBestAction(state);
 
-        // 5.5 Discipline check: Only Leader can execute directive actions
-        boolean isLeader = TeamManager.getRole(mob.getUUID()) == com.example.teammanagement.team.TeamRole.LEADER;
+        // Discipline check: Only Leader can execute directive actions
+        boolean isLeader = TeamManager.getRole(mob.getUUID()) == TeamRole.LEADER;
         CortexAction actualAction = action;
         // Non-leaders who pick a directive run HOLD_POSITION instead. The chosen action is still
         // what gets remembered below.
@@ -187,7 +184,7 @@ public class TacticalCortex {
         return ctx != null ? ctx.currentDecision : CortexAction.NONE;
     }
 
-    public static void forget(java.util.UUID id) {
+    public static void forget(UUID id) {
         MEMORY.remove(id);
     }
 
