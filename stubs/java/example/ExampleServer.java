@@ -83,6 +83,6 @@ public class ExampleServer {
         System.out.println("WarRoom states: " + WarRoom.getStateCount());
 
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        System.out.println("WarRoom saved to " + world.resolve("data/teammanagement_warroom.dat"));
+        System.out.println("Server stopped; the mod saved its WarRoom in " + world);
     }
 }
